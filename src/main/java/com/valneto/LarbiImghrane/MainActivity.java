@@ -252,11 +252,10 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     private void ShowBanner(){
-        AdView banner = new AdView(this);
-        String id_banner = getResources().getString(R.string.banner);
-        banner.setAdSize(AdSize.BANNER);
-        banner.setAdUnitId(id_banner);
         mAdView = findViewById(R.id.adView);
+        String id_banner = getResources().getString(R.string.banner);
+        mAdView.setAdSize(AdSize.BANNER);
+        mAdView.setAdUnitId(id_banner);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
