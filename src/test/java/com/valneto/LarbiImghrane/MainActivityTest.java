@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -40,7 +39,6 @@ import java.util.List;
 public class MainActivityTest {
 
     private final List<MediaPlayer> players = new ArrayList<>();
-    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private String[] links;
     private ListView list;
@@ -51,8 +49,7 @@ public class MainActivityTest {
     @Before
     public void launch() {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         links = ReflectionHelpers.getField(activity, "links");
         list = activity.findViewById(R.id.list_view);
         counting = activity.findViewById(R.id.text_view_counting);
