@@ -277,28 +277,36 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     private void play_music(final int position){
-        // The previous player is reset only if it is currently playing.
-        if(mediaPlayer!=null && mediaPlayer.isPlaying()){
-            mediaPlayer.reset();
+        // The previous player is released, whether playing, paused or finished.
+        if(mediaPlayer!=null){
+            mediaPlayer.release();
             mediaPlayer=null;
         }
         mediaPlayer = new MediaPlayer();
         try{
             mediaPlayer.setDataSource(links[position]);
-            // Synchronous: blocks until the stream is ready or throws.
-            mediaPlayer.prepare();
-            mediaPlayer.seekTo(0);
-            // Max is in milliseconds here. INCREMENT later sets it in seconds.
-            seekBar.setMax(mediaPlayer.getDuration());
-            mediaPlayer.start();
+            // Asynchronous: the stream loads off the main thread, then onPrepared or onError runs.
+            mediaPlayer.prepareAsync();
 
 
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
+                    mediaPlayer.seekTo(0);
+                    // Max is in milliseconds here. INCREMENT later sets it in seconds.
+                    seekBar.setMax(mediaPlayer.getDuration());
+                    mediaPlayer.start();
                     textView_size.setText(createTimeLabel(mp.getDuration()));
                     INCREMENT(mp.getDuration());
                     dialog.dismiss();
+                }
+            });
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    dialog.dismiss();
+                    Toast.makeText(MainActivity.this,"Prepare failed: "+what+", "+extra,Toast.LENGTH_SHORT).show();
+                    return true;
                 }
             });
 
@@ -314,7 +322,21 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         super.onBackPressed();
         // Releases playback and stops the counter when leaving with Back.
         if(mediaPlayer!=null){
-            mediaPlayer.reset();
+            mediaPlayer.release();
+            mediaPlayer=null;
+        }
+        if(timer!=null){
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases playback and stops the counter when the activity goes without Back, as on
+        // rotation.
+        if(mediaPlayer!=null){
+            mediaPlayer.release();
             mediaPlayer=null;
         }
         if(timer!=null){
@@ -357,14 +379,16 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // A tick posted before Back or destroy finds no player.
+                        if(mediaPlayer==null) return;
                         // Ends the counter once the player position reaches the track duration.
                         if(mediaPlayer.getCurrentPosition() >= duration){
                             timer.cancel();
                             TIME=0;
                             timer=null;
-                        }else {
-                            // The elapsed label follows TIME, one step per tick, while the seek
-                            // bar below follows the player's actual position.
+                        }else if(mediaPlayer.isPlaying()){
+                            // The elapsed label follows TIME, one step per tick while playing,
+                            // while the seek bar below follows the player's actual position.
                             TIME++;
                             textView_counting.setText(createTimeLabel(TIME * 1000));
 

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -39,6 +41,7 @@ import java.util.List;
 public class MainActivityTest {
 
     private final List<MediaPlayer> players = new ArrayList<>();
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private String[] links;
     private ListView list;
@@ -49,7 +52,8 @@ public class MainActivityTest {
     @Before
     public void launch() {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         links = ReflectionHelpers.getField(activity, "links");
         list = activity.findViewById(R.id.list_view);
         counting = activity.findViewById(R.id.text_view_counting);
@@ -66,6 +70,7 @@ public class MainActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(links[position]),
                 new ShadowMediaPlayer.MediaInfo(duration, 0));
         list.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs what the counter's real-time Timer posts, for up to 3 s or until label shows. */
@@ -93,21 +98,27 @@ public class MainActivityTest {
 
     @Test
     public void tapShowsTheDialogPlaysTheRowsLinkAndShowsItsLength() {
-        tap(5, 125000);
+        // A stream that takes 5 s to load leaves the main thread free meanwhile.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(links[5]), new ShadowMediaPlayer.MediaInfo(125000, 5000));
+        long start = SystemClock.uptimeMillis();
+        list.performItemClick(null, 5, 5);
+        assertTrue(SystemClock.uptimeMillis() - start < 5000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        shadowOf(Looper.getMainLooper()).idle();
+        advance(5);
         assertFalse(dialog.isShowing());
         assertEquals(DataSource.toDataSource(links[5]), shadowOf(players.get(0)).getDataSource());
         assertTrue(players.get(0).isPlaying());
         assertEquals("2:05", size.getText().toString());
 
-        // A new tap while playing resets the old player.
+        // A new tap releases the old player, whether it plays or is paused.
         tap(6, 3725000);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(players.get(0)).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         assertTrue(players.get(1).isPlaying());
         assertEquals("62:05", size.getText().toString());
+        activity.findViewById(R.id.image_view_play).performClick();
+        tap(7, 1000);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
     }
 
     @Test
@@ -116,6 +127,14 @@ public class MainActivityTest {
         list.performItemClick(null, 0, 0);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("stream failed", ShadowToast.getTextOfLatestToast());
+
+        // A stream that fails while loading does the same.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(links[1]), new ShadowMediaPlayer.MediaInfo(1000, -1));
+        list.performItemClick(null, 1, 1);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(players.get(1)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Prepare failed: 1, -1004", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -185,7 +204,17 @@ public class MainActivityTest {
         assertEquals("0:01", waitFor("0:01"));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(players.get(0)).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         assertEquals("0:01", waitFor("0:02"));
+    }
+
+    @Test
+    public void rotationReleasesThePlayerAndStopsTheCounter() throws InterruptedException {
+        tap(0, 245000);
+        assertEquals("0:01", waitFor("0:01"));
+        controller.recreate();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertEquals("0:01", waitFor("0:02"));
+        activity = controller.get();
     }
 }
