@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
      * Parallel to links: the row at position i plays links[i], so both arrays must keep the same
      * length (30) and order. Repeated titles each map to their own link.
      */
-    private String[] arrayList = {
+    private String[] titles = {
             "Orditi osih lmal",
             "Orilla lkhater",
             "Ornsin manago yitsker tayri ghikad",
@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         textView_size=findViewById(R.id.text_view_size);
 
         seekBar=findViewById(R.id.seek_bar);
-        adapter=new ListViewAdapter(this,arrayList);
+        adapter=new ListViewAdapter(this,titles);
         listView.setAdapter(adapter);
         dialog=new Dialog(this);
         dialog.setContentView(R.layout.dialog_progress);
