@@ -156,8 +156,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         ShowBanner();
 
         mInterstitialAd = new InterstitialAd(this);
-        String id_interstitial = getResources().getString(R.string.interstitial);
-        mInterstitialAd.setAdUnitId(id_interstitial);
+        mInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial));
         LoadInterstitial();
 
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
@@ -253,11 +252,9 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     private void ShowBanner(){
         mAdView = findViewById(R.id.adView);
-        String id_banner = getResources().getString(R.string.banner);
         mAdView.setAdSize(AdSize.BANNER);
-        mAdView.setAdUnitId(id_banner);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.setAdUnitId(getResources().getString(R.string.banner));
+        mAdView.loadAd(new AdRequest.Builder().build());
     }
 
 
@@ -392,8 +389,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                             TIME++;
                             textView_counting.setText(createTimeLabel(TIME * 1000));
 
-                            int progress = mediaPlayer.getCurrentPosition() / 1000;
-                            seekBar.setProgress(progress);
+                            seekBar.setProgress(mediaPlayer.getCurrentPosition() / 1000);
                         }
                     }
                 });
